@@ -715,7 +715,7 @@ public class SysTools {
     }
 
     public static String getOAID() {
-        // Always returns the constant "0".
-        return "0";
+        // The OAID that OAIDHelper delivered to AppActivity, "0" until it arrives.
+        return AppActivity.oaid;
     }
 }
