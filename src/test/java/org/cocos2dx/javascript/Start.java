@@ -2,6 +2,9 @@ package org.cocos2dx.javascript;
 
 import android.widget.Toast;
 
+import com.android.okhttp.HttpHandler;
+import com.android.okhttp.HttpsHandler;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -32,8 +36,23 @@ public class Start {
         System.exit(new JUnitCore().run(Start.class).wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * Android's URLs go through its own HTTP stack (okhttp, in android-all), not the JVM's; the
+     * handler can be set once per JVM.
+     */
+    public static synchronized void useAndroidHttp() {
+        if (!androidHttp) {
+            androidHttp = true;
+            URL.setURLStreamHandlerFactory(protocol -> "http".equals(protocol) ? new HttpHandler()
+                    : "https".equals(protocol) ? new HttpsHandler() : null);
+        }
+    }
+
+    private static boolean androidHttp;
+
     @Test
     public void run() throws Exception {
+        useAndroidHttp();
         Robolectric.buildActivity(AppActivity.class).setup();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         Toast shown = ShadowToast.getLatestToast();
