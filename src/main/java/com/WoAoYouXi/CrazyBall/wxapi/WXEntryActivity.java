@@ -18,13 +18,13 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 /**
- * WeChat starts this activity with its answer to a login or share request; the answer goes to
- * cc.wechat on the JS side.
+ * WeChat starts this activity with its answer to a login or share request (and WXPayEntryActivity
+ * with its answer to a pay request); the answer goes to cc.wechat on the JS side.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = "WXEntryActivity";
 
-    static IWXAPI api;
+    private static IWXAPI api;
 
     public static void init(AppActivity app) {
         api = WXAPIFactory.createWXAPI(app, WechatConstants.APP_ID, false);
@@ -51,13 +51,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             calljs("authResp", String.valueOf(resp.errCode), ((SendAuth.Resp) resp).code);
         } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             calljs("shareResp", String.valueOf(resp.errCode));
+        } else if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            calljs("payResp", String.valueOf(resp.errCode));
         }
     }
 
     /*
      * 在 GL 线程回调 js：cc.wechat.name("arg",...)
      */
-    static void calljs(final String name, final String... args) {
+    private static void calljs(final String name, final String... args) {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
