@@ -11,7 +11,7 @@ import com.bun.miitmdid.interfaces.IdSupplier;
  * "oaid", "vaid" and "aaid", and are supported when an OAID is there.
  */
 public class MdidSdkHelper {
-    public static final int INIT_OK = 0;
+    private static final int INIT_OK = 0;
 
     public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
         final String oaid = Settings.Secure.getString(context.getContentResolver(), "oaid");

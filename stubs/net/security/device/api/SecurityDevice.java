@@ -10,9 +10,9 @@ import java.util.UUID;
  * key; getSession gives a fresh session token after a successful init, a failure code before.
  */
 public class SecurityDevice {
-    public static final int SUCCESS = 10000;
-    public static final int PARAMETER_ERROR = 10001;
-    public static final int NOT_INITIALIZED = 10002;
+    private static final int SUCCESS = 10000;
+    private static final int PARAMETER_ERROR = 10001;
+    private static final int NOT_INITIALIZED = 10002;
 
     private static final SecurityDevice instance = new SecurityDevice();
     private boolean initialized;
