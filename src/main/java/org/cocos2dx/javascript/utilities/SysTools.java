@@ -101,8 +101,7 @@ public class SysTools {
         String macSerial = "02:00:00:00:00:00";
         //获取手机mac地址（android 6.0及过期版本）
         File mac = new File("/sys/class/net/wlan0/address");
-        try {
-            BufferedReader bf = new BufferedReader(new FileReader(mac));
+        try (BufferedReader bf = new BufferedReader(new FileReader(mac))) {
             macSerial = bf.readLine();
         } catch (IOException e) {
             e.printStackTrace();
@@ -289,9 +288,9 @@ public class SysTools {
         }
         try {
             TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-            // Below API 21 the legacy getDeviceId is used; from 21 on getImei is looked up by
+            // Below API 26 the legacy getDeviceId is used; from 26 on getImei is looked up by
             // reflection.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < 26) {
                 ret = tm.getDeviceId();
             } else {
                 Method method = tm.getClass().getMethod("getImei");
@@ -326,7 +325,8 @@ public class SysTools {
             if (Build.VERSION.SDK_INT < 21) {
                 ret = tm.getDeviceId();
             } else {
-                Method method = tm.getClass().getMethod("getImei", int.class);
+                // getImei(int) exists from API 26; before it the per-slot getDeviceId(int) does.
+                Method method = tm.getClass().getMethod(Build.VERSION.SDK_INT < 26 ? "getDeviceId" : "getImei", int.class);
                 ret = (String) method.invoke(tm, simid);
             }
         } catch (Exception e) {
@@ -502,13 +502,16 @@ public class SysTools {
 
         File imageFile = new File(imageUri);
 
-        try {
-            FileOutputStream outputStream;
-            // Writes back to the same path, re-encoding the decoded image as PNG at quality 100.
-            outputStream = new FileOutputStream(imageFile);
+        // A path that holds no decodable image gives 2, as a missing file does, and is left as it
+        // is.
+        if (b == null) {
+            Log.d("保存错误1", imageUri);
+            return 2;
+        }
+        // Writes back to the same path, re-encoding the decoded image as PNG at quality 100.
+        try (FileOutputStream outputStream = new FileOutputStream(imageFile)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
 
             Log.d("保存成功", imageUri);
 
@@ -535,7 +538,7 @@ public class SysTools {
         }
         // 最后通知图库更新
         AppActivity.getContext().getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse(imageFile.getAbsolutePath())));
+                Uri.fromFile(imageFile)));
 
         return 0;
     }
@@ -548,15 +551,17 @@ public class SysTools {
         Bitmap bitmap = ImageComposite.generateBitmap(jsonFileName);
         // The rule is deleted right after the bitmap is built, even if the later write fails.
         ImageCompositeRules.delRule(jsonFileName);
+        if (bitmap == null) {
+            return false;
+        }
 
         File file = new File(filepath);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                 fos.flush();
-                fos.close();
+                return true;
             }
-            return true;
+            return false;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;

@@ -149,8 +149,9 @@ public class WXMain {
         // Thumbnail is forced to 150 by 150, ignoring the image's aspect ratio.
         Bitmap thumb = Bitmap.createScaledBitmap(image, 150, 150, true);
         // Recycled right after making the thumbnail, while img_obj already holds the image, so the
-        // image object must have taken its data in its constructor.
-        image.recycle();
+        // image object must have taken its data in its constructor. An image already 150 by 150
+        // is its own thumbnail and is recycled with it below.
+        if (thumb != image) image.recycle();
         msg.thumbData = bmpToByteArray(thumb , true);
         Log.d("sendImg", "sendImg: 5");
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -170,15 +171,15 @@ public class WXMain {
         msg.description = desc;
         msg.mediaTagName = "webpage";
 
-        // With an empty icon url the message goes out with no thumbnail; a failed download only
-        // shows a toast and still sends.
+        // With an empty icon url the message goes out with no thumbnail; a failed download or an
+        // icon that is no image only shows a toast and still sends.
         if(iconUrl.length() > 0){
-            try{
+            try (InputStream mInputStream = new URL(iconUrl).openStream()){
                 //get the img by url
-                InputStream mInputStream = new URL(iconUrl).openStream();
                 Bitmap image = BitmapFactory.decodeStream(mInputStream);
+                if (image == null) throw new IOException("not an image: " + iconUrl);
                 Bitmap thumb = Bitmap.createScaledBitmap(image, 150, 150, true);
-                image.recycle();
+                if (thumb != image) image.recycle();
                 msg.thumbData = bmpToByteArray(thumb , true);
             }catch (IOException e){
                 e.printStackTrace();

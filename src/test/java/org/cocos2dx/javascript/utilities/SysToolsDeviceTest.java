@@ -75,6 +75,18 @@ public class SysToolsDeviceTest {
         assertEquals("860000000000001", SysTools.getDeviceId());
         assertEquals("860000000000002", SysTools.getDeviceId(1));
         assertEquals("A0000000000001", SysTools.getMeId());
+
+        // Before API 26 there is no getImei: the IMEI is the device id.
+        shadowOf(phone).setDeviceId("860000000000011");
+        shadowOf(phone).setDeviceId(1, "860000000000012");
+        shadowOf(app.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            assertEquals("860000000000011", SysTools.getDeviceId());
+            assertEquals("860000000000012", SysTools.getDeviceId(1));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.google.zxing.BinaryBitmap;
@@ -61,6 +62,16 @@ public class SysToolsImageTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(size, size, pixels)))).getText();
     }
 
+    static int inked(Bitmap bitmap, int color, int left, int right, int top, int bottom) {
+        int inked = 0;
+        for (int x = left; x < right; x++) {
+            for (int y = top; y < bottom; y++) {
+                inked += bitmap.getPixel(x, y) == color ? 1 : 0;
+            }
+        }
+        return inked;
+    }
+
     @Test
     public void qrCodeFileDecodesBackToTheText() throws Exception {
         String out = new File(folder.getRoot(), "qr.png").getPath();
@@ -89,22 +100,30 @@ public class SysToolsImageTest {
         ImageCompositeRules.setFontSize(40);
         ImageCompositeRules.setFontColor(Color.BLACK);
         ImageCompositeRules.addRuleEnd();
+        ImageCompositeRules.addRuleStart(background, "scaled", ImageCompositeRules.QR);
+        ImageCompositeRules.setPostion(200, 100);
+        ImageCompositeRules.setContentSize(60, 60);
+        ImageCompositeRules.setMargin(1);
+        ImageCompositeRules.setScale(2);
+        ImageCompositeRules.addRuleEnd();
+        ImageCompositeRules.addRuleStart(background, "WWWW", ImageCompositeRules.TEXT);
+        ImageCompositeRules.setPostion(150, 230);
+        ImageCompositeRules.setFontSize(40);
+        ImageCompositeRules.addRuleEnd();
 
         String out = new File(folder.getRoot(), "share.png").getPath();
         assertTrue(SysTools.saveCombieImg(background, out));
 
         Bitmap saved = BitmapFactory.decodeFile(out);
-        assertEquals(300, saved.getWidth());
+        // The canvas grows to fit the QR scaled to 120 at x 200.
+        assertEquals(320, saved.getWidth());
         assertEquals("invite 42", decodeQr(saved, 10, 10, 120));
+        assertEquals("scaled", decodeQr(saved, 200, 100, 120));
         assertEquals(Color.RED, saved.getPixel(225, 35));
         assertEquals(Color.BLUE, saved.getPixel(255, 35));
-        int inked = 0;
-        for (int x = 10; x < 110; x++) {
-            for (int y = 200; y < 260; y++) {
-                inked += saved.getPixel(x, y) == Color.BLACK ? 1 : 0;
-            }
-        }
-        assertTrue("text drew " + inked + " pixels", inked > 100);
+        assertTrue(inked(saved, Color.BLACK, 10, 110, 200, 260) > 100);
+        // Text with no colour set is drawn white.
+        assertTrue(inked(saved, Color.WHITE, 150, 260, 230, 290) > 100);
         assertNull(ImageCompositeRules.getComponents(background));
     }
 
@@ -114,7 +133,25 @@ public class SysToolsImageTest {
         ImageCompositeRules.addRuleStart(background, "x", "video");
         ImageCompositeRules.addRuleEnd();
         assertNull(ImageComposite.generateBitmap(background));
-        ImageCompositeRules.delRule(background);
+        String out = new File(folder.getRoot(), "none.png").getPath();
+        assertFalse(SysTools.saveCombieImg(background, out));
+        assertFalse(new File(out).exists());
+    }
+
+    @Test
+    public void anImgThatIsNoImageOrTooSmallIsLeftOut() throws Exception {
+        String background = image(folder.newFile("bg.png"), 50, 50, Color.BLUE, Bitmap.CompressFormat.PNG);
+        String small = image(folder.newFile("small.png"), 20, 20, Color.RED, Bitmap.CompressFormat.PNG);
+        File text = folder.newFile("notes.txt");
+        Files.write(text.toPath(), "no image".getBytes("US-ASCII"));
+        ImageCompositeRules.addRuleStart(background, small, ImageCompositeRules.IMG);
+        ImageCompositeRules.setContentSize(40, 40);
+        ImageCompositeRules.addRuleEnd();
+        ImageCompositeRules.addRuleStart(background, text.toURI().toString(), ImageCompositeRules.IMG);
+        ImageCompositeRules.addRuleEnd();
+        String out = new File(folder.getRoot(), "share.png").getPath();
+        assertTrue(SysTools.saveCombieImg(background, out));
+        assertEquals(50 * 50, inked(BitmapFactory.decodeFile(out), Color.BLUE, 0, 50, 0, 50));
     }
 
     @Test
@@ -132,8 +169,14 @@ public class SysToolsImageTest {
                 shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri());
         Intent scan = shadowOf(app.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(photo.getAbsolutePath(), scan.getData().toString());
+        assertEquals(Uri.fromFile(photo), scan.getData());
         assertEquals("shot.jpg", shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+
+        // A file that is no image is left as it is.
+        File text = folder.newFile("notes.txt");
+        Files.write(text.toPath(), "no image".getBytes("US-ASCII"));
+        assertEquals(2, SysTools.saveTextureToLocal(text.getPath()));
+        assertEquals("no image", new String(Files.readAllBytes(text.toPath()), "US-ASCII"));
     }
 
     @Test

@@ -46,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXMainTest {
@@ -188,6 +189,29 @@ public class WXMainTest {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         assertEquals("cc.wechat.shareResp(\"0\")", wechatAnswers(resp, WXEntryActivity.class));
+    }
+
+    @Test
+    public void aSquareIconOrImageIsItsOwnThumbnailAndAnIconThatIsNoImageIsLeftOut() throws Exception {
+        File square = folder.newFile("square.png");
+        Bitmap bitmap = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(square)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WXMain.sendWebPage(SendMessageToWX.Req.WXSceneSession, "https://example.com/ball", square.toURI().toString(), "t", "d");
+        byte[] thumb = new SendMessageToWX.Req(sentToWechat()).message.thumbData;
+        assertEquals(Color.GREEN, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getPixel(75, 75));
+        WXMain.sendImg(SendMessageToWX.Req.WXSceneSession, square.toURI().toString(), "t", "d");
+        thumb = new SendMessageToWX.Req(sentToWechat()).message.thumbData;
+        assertEquals(150, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
+
+        File text = folder.newFile("icon.txt");
+        Files.write(text.toPath(), "no image".getBytes("US-ASCII"));
+        WXMain.sendWebPage(SendMessageToWX.Req.WXSceneSession, "https://example.com/ball", text.toURI().toString(), "t", "d");
+        ShadowLooper.idleMainLooper();
+        assertEquals("图标加载异常", ShadowToast.getTextOfLatestToast());
+        assertNull(new SendMessageToWX.Req(sentToWechat()).message.thumbData);
     }
 
     @Test

@@ -14,7 +14,7 @@ public class ComponentInfo {
     public float scale = 1;
     public int margin = 4;
     public float fontSize = 18;
-    public int fontColor = 0xffffff;
+    public int fontColor = 0xffffffff;
 
     public ComponentInfo(String value , String typeValue){
         content = value;

@@ -16,6 +16,7 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -43,8 +44,11 @@ public class ImageComposite {
             SysTools.showToast("二维码生成错误");
             return null;
         }
-        // One int per output pixel; ZXing scales the matrix to the requested width and height, so
+        // One int per output pixel; ZXing scales the matrix to the requested width and height, or
+        // to the code's least size when that is larger, so the matrix's own size is used and
         // indexing uses width as the row stride.
+        width = matrix.getWidth();
+        height = matrix.getHeight();
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
@@ -72,13 +76,9 @@ public class ImageComposite {
         if(bitmap == null) return false;
         File file = new File(filePath);
         // 将生成的二维码图保存到指定目录
-        try {
-            // The stream is not closed if compress or flush throws, since close sits inside the
-            // try.
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG,90,fos);
             fos.flush();
-            fos.close();
             bitmap.recycle();
             return true;
         } catch (IOException e) {
@@ -101,10 +101,10 @@ public class ImageComposite {
         int backImgWidth = backImg.getWidth();
         int backImgHeight = backImg.getHeight();
 
-        // The canvas grows to fit the component at (px, py), e.g. a 300-wide component at px 100
-        // over a 350-wide background gives width 400.
-        int compositeWidth = Math.max(componentWidth + px,backImgWidth);
-        int compositeHeight = Math.max(componentHeight + py,backImgHeight);
+        // The canvas grows to fit the scaled component at (px, py), e.g. a 300-wide component at
+        // px 100 over a 350-wide background gives width 400.
+        int compositeWidth = Math.max((int) Math.ceil(componentWidth * scale) + px,backImgWidth);
+        int compositeHeight = Math.max((int) Math.ceil(componentHeight * scale) + py,backImgHeight);
 
         //create the new blank bitmap
         Bitmap newb = Bitmap.createBitmap( compositeWidth, compositeHeight, Bitmap.Config.ARGB_8888);
@@ -113,7 +113,7 @@ public class ImageComposite {
         cv.drawBitmap( backImg, 0, 0, null );//在 0，0坐标开始画入backImg
         //draw component
         cv.scale(scale, scale);//缩放组件
-        cv.drawBitmap( component, px, py, null );//在com坐标开始画入长component
+        cv.drawBitmap( component, px / scale, py / scale, null );//在com坐标开始画入长component
         //save all clip
         cv.save();//保存
         //restore
@@ -159,10 +159,10 @@ public class ImageComposite {
     public static Bitmap generateBitmap(String url)
     {
         Bitmap mBitmap;
-        try
+        try (InputStream in = new URL(url).openStream())
         {
             //get the img by url
-            mBitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+            mBitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e)
         {
             e.printStackTrace();
@@ -179,19 +179,18 @@ public class ImageComposite {
         {
             return mBitmap;
         }
-        for (int i = 0; i < components.size(); i++)
+        for (int i = 0; i < components.size() && mBitmap != null; i++)
         {
             // Each step recycles the previous bitmap and returns a new one, so only the latest
-            // reference is valid; an unknown type yields null and later components then fail on
-            // it.
+            // reference is valid; an unknown type yields null, which ends the loop.
             mBitmap = compositeComponent(components.get(i), mBitmap);
         }
         return mBitmap;
     }
 
     /**
-     * Returns the input bitmap untouched when a qr fails to encode, an img download throws, or
-     * text is empty; returns null for any other type.
+     * Returns the input bitmap untouched when a qr fails to encode, an img fails to download,
+     * decode or crop, or text is empty; recycles it and returns null for any other type.
      */
     private static Bitmap compositeComponent(ComponentInfo com, Bitmap mBitmap)
     {
@@ -208,10 +207,11 @@ public class ImageComposite {
         }
         else if (com.type.equals("img"))
         {
-            try
+            try (InputStream in = new URL(com.content).openStream())
             {
                 //get the img by url
-                Bitmap im = BitmapFactory.decodeStream(new URL(com.content).openStream());
+                Bitmap im = BitmapFactory.decodeStream(in);
+                if (im == null) throw new IOException("not an image: " + com.content);
                 // Crops the downloaded image to width by height from its top-left; this throws if
                 // the image is smaller than that.
                 Bitmap mComponent = Bitmap.createBitmap( im, 0, 0, com.width, com.height);
@@ -221,7 +221,7 @@ public class ImageComposite {
                 mBitmap.recycle();
                 mBitmap = newb;
 
-            } catch (IOException e)
+            } catch (IOException | IllegalArgumentException e)
             {
                 e.printStackTrace();
             }
@@ -237,6 +237,7 @@ public class ImageComposite {
         }
         else
         {
+            mBitmap.recycle();
             return null;
         }
         return mBitmap;
