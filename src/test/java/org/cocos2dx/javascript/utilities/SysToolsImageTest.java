@@ -47,7 +47,7 @@ public class SysToolsImageTest {
     }
 
     /** A solid image saved as PNG (or JPEG); its file: url. */
-    static String image(File file, int width, int height, int color, Bitmap.CompressFormat format) throws Exception {
+    public static String image(File file, int width, int height, int color, Bitmap.CompressFormat format) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {

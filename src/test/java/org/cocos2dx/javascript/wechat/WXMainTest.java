@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript.wechat;
 
+import static org.cocos2dx.javascript.utilities.SysToolsImageTest.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,13 +169,8 @@ public class WXMainTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, text.scene);
         assertEquals("来玩疯狂球", ((WXTextObject) text.message.mediaObject).text);
 
-        File poster = folder.newFile("poster.png");
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.YELLOW);
-        try (FileOutputStream out = new FileOutputStream(poster)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        WXMain.sendImg(SendMessageToWX.Req.WXSceneSession, poster.toURI().toString(), "t", "d");
+        String poster = image(folder.newFile("poster.png"), 400, 300, Color.YELLOW, Bitmap.CompressFormat.PNG);
+        WXMain.sendImg(SendMessageToWX.Req.WXSceneSession, poster, "t", "d");
         SendMessageToWX.Req img = new SendMessageToWX.Req(sentToWechat());
         byte[] image = ((WXImageObject) img.message.mediaObject).imageData;
         assertEquals(400, BitmapFactory.decodeByteArray(image, 0, image.length).getWidth());
@@ -193,16 +188,11 @@ public class WXMainTest {
 
     @Test
     public void aSquareIconOrImageIsItsOwnThumbnailAndAnIconThatIsNoImageIsLeftOut() throws Exception {
-        File square = folder.newFile("square.png");
-        Bitmap bitmap = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(square)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        WXMain.sendWebPage(SendMessageToWX.Req.WXSceneSession, "https://example.com/ball", square.toURI().toString(), "t", "d");
+        String square = image(folder.newFile("square.png"), 150, 150, Color.GREEN, Bitmap.CompressFormat.PNG);
+        WXMain.sendWebPage(SendMessageToWX.Req.WXSceneSession, "https://example.com/ball", square, "t", "d");
         byte[] thumb = new SendMessageToWX.Req(sentToWechat()).message.thumbData;
         assertEquals(Color.GREEN, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getPixel(75, 75));
-        WXMain.sendImg(SendMessageToWX.Req.WXSceneSession, square.toURI().toString(), "t", "d");
+        WXMain.sendImg(SendMessageToWX.Req.WXSceneSession, square, "t", "d");
         thumb = new SendMessageToWX.Req(sentToWechat()).message.thumbData;
         assertEquals(150, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
 
