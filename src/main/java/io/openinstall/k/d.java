@@ -4,10 +4,10 @@ package io.openinstall.k;
  * Logger named by its tag.
  */
 public class d {
-    private final String a_1;
+    private final String tag;
 
     private d(String tag) {
-        a_1 = tag;
+        this.tag = tag;
     }
 
     public static d a(String tag) {

@@ -18,12 +18,12 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 public class a {
-    private io.openinstall.k.d a_4 = io.openinstall.k.d.a("HttpPoster");
-    private boolean c_3;
-    private SSLSocketFactory b_3;
+    private io.openinstall.k.d logger = io.openinstall.k.d.a("HttpPoster");
+    private boolean retry;
+    private SSLSocketFactory sslSocketFactory;
 
-    private a(boolean c_3) {
-        this.c_3 = c_3;
+    private a(boolean retry) {
+        this.retry = retry;
     }
 
     public static a a(boolean retry) {
@@ -36,9 +36,9 @@ public class a {
      * @param connection 连接
      * @throws Exception 异常
      */
-    private void a(HttpURLConnection connection) throws Exception {
+    private void configure(HttpURLConnection connection) throws Exception {
         if (connection instanceof HttpsURLConnection) {
-            a((HttpsURLConnection) connection);
+            configureSsl((HttpsURLConnection) connection);
         }
         connection.setDoInput(true);
         connection.setDoOutput(true);
@@ -54,15 +54,15 @@ public class a {
      * @param connection https连接
      * @throws Exception 异常
      */
-    private void a(HttpsURLConnection connection) throws Exception {
-        if (b_3 == null) {
+    private void configureSsl(HttpsURLConnection connection) throws Exception {
+        if (sslSocketFactory == null) {
             d trustManager = new d();
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, null);
-            b_3 = sslContext.getSocketFactory();
+            sslSocketFactory = sslContext.getSocketFactory();
         }
 
-        connection.setSSLSocketFactory(b_3);
+        connection.setSSLSocketFactory(sslSocketFactory);
     }
 
     /**
@@ -101,7 +101,7 @@ public class a {
             try {
                 postUrl += "?" + c.a(params);
                 conn = (HttpURLConnection) new URL(postUrl).openConnection();
-                a(conn);
+                configure(conn);
                 byte[] bytes = postData.getBytes("UTF-8");
                 int contentLen = bytes.length;
                 conn.setFixedLengthStreamingMode(contentLen);
@@ -160,7 +160,7 @@ public class a {
                     conn.disconnect();
                 }
             }
-        } while (c_3 && count < 3 && !posted);
+        } while (retry && count < 3 && !posted);
         return result;
     }
 

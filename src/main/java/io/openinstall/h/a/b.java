@@ -8,9 +8,9 @@ public class b {
         SUCCESS, FAIL
     }
 
-    private a a_1 = a.FAIL;
-    private int b_1 = -1;
-    private String c_1 = "";
+    private a status = a.FAIL;
+    private int code = -1;
+    private String message = "";
 
     /**
      * 请求成功（HTTP 200）的结果，content 为服务器返回内容
@@ -24,26 +24,26 @@ public class b {
     }
 
     public void a(a status) {
-        a_1 = status;
+        this.status = status;
     }
 
     public void a(int code) {
-        b_1 = code;
+        this.code = code;
     }
 
     public void b(String message) {
-        c_1 = message;
+        this.message = message;
     }
 
     public a a() {
-        return a_1;
+        return status;
     }
 
     public int b() {
-        return b_1;
+        return code;
     }
 
     public String c() {
-        return c_1;
+        return message;
     }
 }

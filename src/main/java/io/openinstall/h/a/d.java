@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
  * Trusts what the platform trusts: every check is handed to the default X509TrustManager.
  */
 public class d implements X509TrustManager {
-    private final X509TrustManager a_1;
+    private final X509TrustManager platformTrust;
 
     public d() throws Exception {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -23,21 +23,21 @@ public class d implements X509TrustManager {
                 platform = (X509TrustManager) manager;
             }
         }
-        a_1 = platform;
+        platformTrust = platform;
     }
 
     @Override
     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        a_1.checkClientTrusted(chain, authType);
+        platformTrust.checkClientTrusted(chain, authType);
     }
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        a_1.checkServerTrusted(chain, authType);
+        platformTrust.checkServerTrusted(chain, authType);
     }
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        return a_1.getAcceptedIssuers();
+        return platformTrust.getAcceptedIssuers();
     }
 }
