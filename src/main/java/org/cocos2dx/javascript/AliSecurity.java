@@ -108,14 +108,13 @@ public class AliSecurity {
     }
 
 
-    static void calljs(String name, final String... args) {
-        final String funcName = name;
+    static void calljs(final String name, final String... args) {
         final int argc = args.length;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 if (argc == 0) {
-                    Cocos2dxJavascriptJavaBridge.evalString("cc.aliSecurity." + funcName + "()");
+                    Cocos2dxJavascriptJavaBridge.evalString("cc.aliSecurity." + name + "()");
                 } else {
                     String argv = "";
                     for (int i = 0; i < argc; i++) {
@@ -123,8 +122,7 @@ public class AliSecurity {
                     }
                     argv = argv.substring(0, argv.length() - 1);
 
-                    final String jscode = "cc.aliSecurity." + funcName + "(" + argv + ")";
-                    Cocos2dxJavascriptJavaBridge.evalString(jscode);
+                    Cocos2dxJavascriptJavaBridge.evalString("cc.aliSecurity." + name + "(" + argv + ")");
 
 
                 }

@@ -27,11 +27,8 @@ public class OAIDHelper implements IIdentifierListener {
     }
 
     public void getDeviceIds(Context cxt) {
-        final long timeStart = System.currentTimeMillis();
-        int result = CallFromReflect(cxt);
-
-        final long timeEnd = System.currentTimeMillis();
-        Log.d(this.getClass().getSimpleName(), "return value: " + String.valueOf(result));
+        int result = initSdk(cxt);
+        Log.d(this.getClass().getSimpleName(), "return value: " + result);
     }
 
     /**
@@ -39,7 +36,7 @@ public class OAIDHelper implements IIdentifierListener {
      *
      * @return 初始化返回码
      */
-    private int CallFromReflect(Context cxt) {
+    private int initSdk(Context cxt) {
         return MdidSdkHelper.InitSdk(cxt, true, this);
     }
 

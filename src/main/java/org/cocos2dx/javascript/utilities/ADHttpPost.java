@@ -22,12 +22,10 @@ public class ADHttpPost {
         // evalString must run on the GL thread, so the call is posted there rather than run on the
         // caller's thread.
         Cocos2dxHelper.runOnGLThread(new Runnable() {
-            final String funcName = name;
-
             @Override
             public void run() {
                 if (argc == 0) {
-                    Cocos2dxJavascriptJavaBridge.evalString(_jsListener + "." + funcName + "()");
+                    Cocos2dxJavascriptJavaBridge.evalString(_jsListener + "." + name + "()");
                 } else {
                     String temp = "";
                     for (int i = 0; i < argc; i++) {
@@ -43,7 +41,7 @@ public class ADHttpPost {
                     }
                     // Drops the trailing comma left by the loop; argc is at least 1 here.
                     temp = temp.substring(0, temp.length() - 1);
-                    Cocos2dxJavascriptJavaBridge.evalString(_jsListener + "." + funcName + "(" + temp + ")");
+                    Cocos2dxJavascriptJavaBridge.evalString(_jsListener + "." + name + "(" + temp + ")");
                 }
             }
         });
