@@ -147,11 +147,11 @@ public class SysTools {
      */
     public static String getMAC() {
         String mac = "02:00:00:00:00:00";
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mac = getMacDefault();
-        } else if (android.os.Build.VERSION.SDK_INT >= 23 && android.os.Build.VERSION.SDK_INT < 24) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mac = getMacAddress();
-        } else if (android.os.Build.VERSION.SDK_INT >= 24) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mac = getMacFromHardware();
         }
         return mac;
@@ -172,7 +172,7 @@ public class SysTools {
         TelephonyManager telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         boolean isDoubleSim = false;
         // From API 23 the slot count comes directly from getPhoneCount.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int phoneCount = telephonyManager.getPhoneCount();
             return phoneCount > 1;
         } else {
@@ -232,7 +232,7 @@ public class SysTools {
 
         // Up to API 28 the standard phone-state permission gates access; above that the privileged
         // one does. Without it, "" is returned.
-        if (android.os.Build.VERSION.SDK_INT <= 28) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             if (android.support.v4.app.ActivityCompat.checkSelfPermission(app, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return ret;
             }
@@ -244,12 +244,12 @@ public class SysTools {
 
         try {
             TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-            if (android.os.Build.VERSION.SDK_INT < 23) {
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 ret = tm.getDeviceId();
             } else {
                 // Between API 23 and 25 the MEID is read from a system property via reflection,
                 // with "" as the default.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     try {
                         @SuppressLint("PrivateApi") Class<?> c = Class.forName("android.os.SystemProperties");
                         Method get = c.getMethod("get", String.class, String.class);
@@ -277,7 +277,7 @@ public class SysTools {
     public static String getDeviceId() {
         String ret = "";
 
-        if (android.os.Build.VERSION.SDK_INT <= 28) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             if (android.support.v4.app.ActivityCompat.checkSelfPermission(app, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return ret;
             }
@@ -290,7 +290,7 @@ public class SysTools {
             TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
             // Below API 26 the legacy getDeviceId is used; from 26 on getImei is looked up by
             // reflection.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 ret = tm.getDeviceId();
             } else {
                 Method method = tm.getClass().getMethod("getImei");
@@ -310,7 +310,7 @@ public class SysTools {
     public static String getDeviceId(int simid) {
         String ret = "";
         Log.d("getDeviceId", simid + "===>");
-        if (android.os.Build.VERSION.SDK_INT <= 28) {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             if (android.support.v4.app.ActivityCompat.checkSelfPermission(app, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return ret;
             }
@@ -322,11 +322,11 @@ public class SysTools {
         try {
             TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ret = tm.getDeviceId();
             } else {
                 // getImei(int) exists from API 26; before it the per-slot getDeviceId(int) does.
-                Method method = tm.getClass().getMethod(Build.VERSION.SDK_INT < 26 ? "getDeviceId" : "getImei", int.class);
+                Method method = tm.getClass().getMethod(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? "getDeviceId" : "getImei", int.class);
                 ret = (String) method.invoke(tm, simid);
             }
         } catch (Exception e) {
@@ -348,7 +348,7 @@ public class SysTools {
         TelephonyManager telephonyManager = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 
         // 根据版本的不同选择不同的API
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The per-slot getSimState(int) exists from API 26. Below that simid is ignored and
             // the default SIM is reported.
             simState = telephonyManager.getSimState(simid);

@@ -1,5 +1,7 @@
 package org.cocos2dx.javascript.utilities.img;
 
+import android.graphics.Color;
+
 /**
  * Settings for one overlay drawn by ImageComposite; type selects qr, img or text and the other
  * fields default until set.
@@ -14,7 +16,7 @@ public class ComponentInfo {
     public float scale = 1;
     public int margin = 4;
     public float fontSize = 18;
-    public int fontColor = 0xffffffff;
+    public int fontColor = Color.WHITE;
 
     public ComponentInfo(String value , String typeValue){
         content = value;

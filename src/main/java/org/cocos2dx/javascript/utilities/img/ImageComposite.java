@@ -3,6 +3,7 @@ package org.cocos2dx.javascript.utilities.img;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.Log;
 
@@ -53,9 +54,9 @@ public class ImageComposite {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 if(matrix.get(x, y)){
-                    pixels[y * width + x] = 0xff000000;
+                    pixels[y * width + x] = Color.BLACK;
                 }else {
-                    pixels[y * width + x] = 0xffffffff;
+                    pixels[y * width + x] = Color.WHITE;
                 }
             }
         }
@@ -140,7 +141,7 @@ public class ImageComposite {
         textPaint.setColor(color);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         float lineHeight = fontMetrics.descent - fontMetrics.ascent;
-        Log.d("ImageComposite","***************************************************" + String.valueOf(fontMetrics.leading));
+        Log.d("ImageComposite","***************************************************" + fontMetrics.leading);
         // drawText takes a baseline, so one line height is added to make py the top of the text
         // rather than its baseline.
         cv.drawText(text , px, py + lineHeight, textPaint);
